@@ -117,7 +117,7 @@ class TENANT {
                             // "/tmp/t.phd".
                             filename = arg.substring("-file:".length());
                         } else if (arg.equalsIgnoreCase("-classic")) {
-                            type = HeapDumpType.PORTABLE;
+                            type = HeapDumpType.CLASSIC;
                         } else if (arg.equalsIgnoreCase("portable")) {
                             type = HeapDumpType.PORTABLE;
                         }

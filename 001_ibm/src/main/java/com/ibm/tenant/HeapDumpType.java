@@ -1,0 +1,8 @@
+package com.ibm.tenant;
+
+/**
+ * The format of a tenant heap dump.
+ */
+public enum HeapDumpType {
+    PORTABLE, CLASSIC
+}
