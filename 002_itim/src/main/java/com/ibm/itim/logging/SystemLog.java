@@ -23,6 +23,10 @@ public class SystemLog {
 		log(Level.WARNING, source, message, null);
 	}
 
+	public void logWarning(Object source, String message, Throwable t) {
+		log(Level.WARNING, source, message, t);
+	}
+
 	public void logError(Object source, String message) {
 		log(Level.SEVERE, source, message, null);
 	}
