@@ -98,6 +98,7 @@ public class DSML2Endpoint implements HttpHandler {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			Element batch = (Element) factory.newDocumentBuilder().parse(exchange.getRequestBody())
 					.getElementsByTagNameNS(NS, "batchRequest").item(0);
 			for (Element request : children(batch)) {
