@@ -48,6 +48,7 @@ public class EventManagerTest {
         InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=com");
         config.addAdditionalBindCredentials("cn=Directory Manager", "secret");
         config.setSchema(Schema.getSchema("src/test/resources/eventmanager/schema.ldif"));
+        config.setGenerateOperationalAttributes(false);
         config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("LDAP", 0));
         server = new InMemoryDirectoryServer(config);
         server.importFromLDIF(true, "src/test/resources/eventmanager/data.ldif");
