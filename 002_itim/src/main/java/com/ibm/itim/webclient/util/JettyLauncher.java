@@ -1,0 +1,31 @@
+package com.ibm.itim.webclient.util;
+
+import javax.naming.Context;
+import javax.naming.NamingException;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+/**
+ * Starts the web client (the web app in the class path's webapp folder, its WEB-INF/web.xml)
+ * in Jetty on the port given as the only argument. The JVM's naming service is the EJB
+ * container stand-in's (stubs/weblogic).
+ */
+public class JettyLauncher {
+
+    public static Server createServer(int port) throws NamingException {
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "weblogic.jndi.WLInitialContextFactory");
+        WebAppContext webApp = new WebAppContext();
+        webApp.setContextPath("/");
+        webApp.setResourceBase(JettyLauncher.class.getResource("/webapp").toExternalForm());
+        Server server = new Server(port);
+        server.setHandler(webApp);
+        return server;
+    }
+
+    public static void main(String[] args) throws Exception {
+        Server server = createServer(Integer.parseInt(args[0]));
+        server.start();
+        server.join();
+    }
+}
