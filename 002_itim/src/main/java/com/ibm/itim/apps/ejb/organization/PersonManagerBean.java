@@ -7,8 +7,6 @@ import java.util.Iterator;
 import java.util.Set;
 
 import javax.ejb.EJBException;
-import javax.ejb.SessionBean;
-import javax.ejb.SessionContext;
 import javax.naming.Name;
 import javax.naming.NamingException;
 import javax.naming.directory.DirContext;
@@ -21,12 +19,12 @@ import com.ibm.itim.common.properties.PropertiesManager;
 import com.ibm.itim.dataservices.model.DistinguishedName;
 
 /**
- * The PersonManager session bean: answers about people from the directory that
- * enRoleLDAPConnection.properties sets. A person belongs to the organization of the nearest
+ * Stateless session bean behind the PersonManager EJB: answers about people from the directory
+ * that enRoleLDAPConnection.properties sets. A person belongs to the organization of the nearest
  * entry above the person's whose object classes include organization. authObj is the signed-in
  * user who asks; the answers are the same for every user.
  */
-public class PersonManagerBean implements SessionBean {
+public class PersonManagerBean {
 
     private static final String ORGANIZATION_FILTER = "(objectClass=organization)";
 
@@ -95,17 +93,5 @@ public class PersonManagerBean implements SessionBean {
             }
         }
         return null;
-    }
-
-    public void ejbRemove() {
-    }
-
-    public void ejbActivate() {
-    }
-
-    public void ejbPassivate() {
-    }
-
-    public void setSessionContext(SessionContext context) {
     }
 }
