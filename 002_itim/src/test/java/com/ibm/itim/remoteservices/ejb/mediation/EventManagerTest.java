@@ -69,10 +69,6 @@ public class EventManagerTest {
         server.shutDown(true);
     }
 
-    private static Service authenticate(EventManager manager, String password) throws Exception {
-        return manager.authenticate("itim", "HR directory", password.toCharArray(), "erServiceItem");
-    }
-
     private static AttributeValues values(String name, String value) {
         AttributeValues values = new AttributeValues();
         values.add(new AttributeValue(name, value));
@@ -82,7 +78,7 @@ public class EventManagerTest {
     @Test
     public void everyMethodReachesTheDirectory() throws Exception {
         EventManager manager = new EventManagerBean_tj04o5_HomeImpl().create();
-        Service service = authenticate(manager, "secret");
+        Service service = manager.authenticate("itim", "HR directory", "secret".toCharArray(), "erServiceItem");
         assertEquals("erservicename=HR directory,ou=itim,dc=com", service.getDistinguishedName());
 
         AttributeValues account = values("eruid", "jdoe");
@@ -118,16 +114,12 @@ public class EventManagerTest {
     @Test
     public void authenticateFailsOnAWrongPasswordServiceOrTenant() throws Exception {
         EventManager manager = new EventManagerBean_tj04o5_HomeImpl().create();
-        try {
-            authenticate(manager, "wrong");
-            fail("a wrong password was taken");
-        } catch (AuthenticationException expected) {
-        }
-        for (String[] names : new String[][] {{"itim", "Payroll"}, {"other", "HR directory"}}) {
+        for (String[] args : new String[][] {{"itim", "HR directory", "wrong"}, {"itim", "Payroll", "secret"}, {"other", "HR directory", "secret"}}) {
             try {
-                manager.authenticate(names[0], names[1], "secret".toCharArray(), "erServiceItem");
-                fail("authenticated on an unknown service " + names[0] + "/" + names[1]);
-            } catch (ConfigurationException expected) {
+                manager.authenticate(args[0], args[1], args[2].toCharArray(), "erServiceItem");
+                fail("authenticated with " + List.of(args));
+            } catch (Exception expected) {
+                assertEquals(args[2].equals("wrong") ? AuthenticationException.class : ConfigurationException.class, expected.getClass());
             }
         }
     }
