@@ -47,11 +47,11 @@ public class EventManagerTest {
     public static void startDirectory() throws Exception {
         InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=com");
         config.addAdditionalBindCredentials("cn=Directory Manager", "secret");
-        config.setSchema(Schema.getSchema("src/test/resources/eventmanager/schema.ldif"));
+        config.setSchema(Schema.getSchema("home/data/eventmanager-schema.ldif"));
         config.setGenerateOperationalAttributes(false);
         config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("LDAP", 0));
         server = new InMemoryDirectoryServer(config);
-        server.importFromLDIF(true, "src/test/resources/eventmanager/data.ldif");
+        server.importFromLDIF(true, "home/data/eventmanager-data.ldif");
         server.startListening();
         File data = tmp.newFolder("data");
         for (File file : new File(HOME, "data").listFiles(File::isFile)) {
