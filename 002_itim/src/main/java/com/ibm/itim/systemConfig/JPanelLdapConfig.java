@@ -1986,7 +1986,7 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
         System.out.println("Upgrading Directory Data from ITIM 4.4 to ITIM 4.5");
         // upgrade schema and index
         if (!loadSchema(ctx)) return -1;
-        if (!loadIndexAndIntegrity(null)) return -1;
+        if (!loadIndexAndIntegrity(new NSLdapConfig(ctx))) return -1;
         // upgrade data
         return upgradeTo45Data(ctx);
 	}
@@ -2376,6 +2376,7 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
         SearchControls ctls = new SearchControls();
         ctls.setSearchScope(SearchControls.OBJECT_SCOPE); 
         ctls.setDerefLinkFlag(false);
+        ctls.setReturningAttributes(new String[] {"vendorname"});
         NamingEnumeration result = ctx.search("", "(objectclass=*)", ctls);
         while(result.hasMore()) {
             SearchResult searchResult = (SearchResult)result.next();
