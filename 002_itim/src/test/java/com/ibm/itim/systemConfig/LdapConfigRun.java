@@ -3,6 +3,9 @@ package com.ibm.itim.systemConfig;
 import java.awt.Frame;
 import java.awt.Window;
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -17,13 +20,16 @@ import javax.swing.text.JTextComponent;
 public class LdapConfigRun {
 
 	public static void main(String[] args) throws Exception {
+		Set<JOptionPane> seen = Collections.newSetFromMap(new IdentityHashMap<>());
 		Thread answer = new Thread(() -> {
 			while (true) {
 				for (Window w : Window.getWindows())
 					if (w instanceof JDialog && w.isShowing()) {
 						JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-						if (pane.getValue() == JOptionPane.UNINITIALIZED_VALUE)
+						if (seen.add(pane))
 							System.out.println("DIALOG: " + pane.getMessage());
+						// set again on each pass: a value set while the dialog was still opening closes nothing
+						pane.setValue(null);
 						pane.setValue(0);
 					}
 				try {

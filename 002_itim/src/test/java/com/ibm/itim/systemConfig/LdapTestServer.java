@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import javax.naming.Context;
@@ -69,9 +70,12 @@ class LdapTestServer {
 		cmd.addAll(properties);
 		cmd.addAll(Arrays.asList(LdapConfigRun.class.getName(), "wlhome", home.getPath(), "status"));
 		cmd.addAll(Arrays.asList(steps));
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-		String out = new String(p.getInputStream().readAllBytes());
-		return out + "exit " + p.waitFor();
+		File log = File.createTempFile("ldapconfig", ".log");
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
+		boolean done = p.waitFor(180, TimeUnit.SECONDS);
+		if (!done)
+			p.destroyForcibly().waitFor();
+		return new String(Files.readAllBytes(log.toPath())) + "exit " + (done ? p.exitValue() : "timeout");
 	}
 
 	/** Sets a property of a data file of the home copy. */
