@@ -7,6 +7,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
+import javax.naming.NamingException;
+import javax.naming.directory.DirContext;
+import javax.naming.directory.InitialDirContext;
+
 /**
  * Finds and reads the property files of the data folder, <code>&lt;itim.home&gt;/data</code>.
  * The system property <code>itim.home</code> points at the home folder; it defaults to the one
@@ -65,5 +69,10 @@ public class PropertiesManager {
 			}
 		}
 		throw new FileNotFoundException(fileKey + ".properties in " + getDataDirectory());
+	}
+
+	/** A connection to the directory that enRoleLDAPConnection.properties names. */
+	public DirContext openDirectory() throws IOException, NamingException {
+		return new InitialDirContext(getProperties("enRoleLDAPConnection"));
 	}
 }

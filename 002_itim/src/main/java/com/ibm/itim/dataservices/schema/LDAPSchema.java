@@ -5,7 +5,6 @@ import com.ibm.itim.common.properties.PropertiesManager;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Hashtable;
 import java.util.List;
 
 import javax.naming.NameNotFoundException;
@@ -13,7 +12,6 @@ import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.DirContext;
-import javax.naming.directory.InitialDirContext;
 
 /**
  * The schema of the directory named in the LDAP connection settings
@@ -41,8 +39,7 @@ public class LDAPSchema
     {
         try
         {
-            final DirContext context = new InitialDirContext(
-                    new Hashtable( PropertiesManager.gInstance().getProperties( "enRoleLDAPConnection" ) ) );
+            final DirContext context = PropertiesManager.gInstance().openDirectory();
             try
             {
                 final Attributes attributes = context.getSchema( "" ).getAttributes( definition );

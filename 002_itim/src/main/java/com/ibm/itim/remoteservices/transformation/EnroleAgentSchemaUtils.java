@@ -11,7 +11,6 @@ import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.DirContext;
-import javax.naming.directory.InitialDirContext;
 
 import com.ibm.itim.common.properties.PropertiesManager;
 import com.ibm.itim.util.SchemaLoaderUtil;
@@ -30,7 +29,7 @@ public class EnroleAgentSchemaUtils {
 	 */
 	public void loadTenantInfo(String tenantDN, String profileName, boolean overWrite) throws Exception {
 		PropertiesManager pm = PropertiesManager.gInstance();
-		DirContext ctx = new InitialDirContext(pm.getProperties("enRoleLDAPConnection"));
+		DirContext ctx = pm.openDirectory();
 		try {
 			File schemaFile = new File(pm.getDataDirectory(), "remote_resources" + File.separator + profileName
 					+ File.separator + "schema.dsml");

@@ -4,7 +4,6 @@ import java.io.IOException;
 
 import javax.naming.NamingException;
 import javax.naming.directory.DirContext;
-import javax.naming.directory.InitialDirContext;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 
@@ -25,8 +24,7 @@ public class NameUtility {
     public static String getName(HttpServletRequest req, String dn, String category)
             throws ServletException {
         try {
-            DirContext directory = new InitialDirContext(PropertiesManager.gInstance()
-                    .getProperties("enRoleLDAPConnection"));
+            DirContext directory = PropertiesManager.gInstance().openDirectory();
             try {
                 return (String) directory.getAttributes(dn, new String[] {"cn"}).get("cn").get();
             } finally {

@@ -10,7 +10,6 @@ import javax.ejb.EJBException;
 import javax.naming.Name;
 import javax.naming.NamingException;
 import javax.naming.directory.DirContext;
-import javax.naming.directory.InitialDirContext;
 import javax.naming.directory.SearchControls;
 import javax.naming.ldap.LdapName;
 
@@ -75,8 +74,7 @@ public class PersonManagerBean {
 
     private DirContext openDirectory() throws NamingException {
         try {
-            return new InitialDirContext(PropertiesManager.gInstance().getProperties(
-                    "enRoleLDAPConnection"));
+            return PropertiesManager.gInstance().openDirectory();
         } catch (IOException e) {
             throw new EJBException(e);
         }

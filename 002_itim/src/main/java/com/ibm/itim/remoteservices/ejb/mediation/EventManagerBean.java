@@ -25,7 +25,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
@@ -37,7 +36,6 @@ import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.DirContext;
-import javax.naming.directory.InitialDirContext;
 import javax.naming.directory.ModificationItem;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
@@ -71,7 +69,7 @@ public class EventManagerBean {
     public Service authenticate(String tenantId, String serviceName, char[] password, String serviceClass)
             throws RemoteServicesException, AuthenticationException, ConfigurationException {
         try {
-            DirContext ctx = connect();
+            DirContext ctx = PropertiesManager.gInstance().openDirectory();
             try {
                 String tenant = "ou=" + tenantId + "," + PropertiesManager.gInstance().getProperty("enrole", "enrole.ldapserver.root");
                 NamingEnumeration found = ctx.search(new LdapName(tenant), "(&(objectclass={0})(erservicename={1}))",
@@ -178,7 +176,7 @@ public class EventManagerBean {
      */
     public DirectoryObject lookup(Service service, String rdn) throws RemoteServicesException, ObjectNotFoundException {
         try {
-            DirContext ctx = connect();
+            DirContext ctx = PropertiesManager.gInstance().openDirectory();
             try {
                 LdapName dn = dn(service, rdn);
                 Attributes entry = ctx.getAttributes(dn);
@@ -200,7 +198,7 @@ public class EventManagerBean {
      */
     public void processAsynchronousResponse(AsynchronousResponse response) throws RemoteServicesException {
         try {
-            DirContext ctx = connect();
+            DirContext ctx = PropertiesManager.gInstance().openDirectory();
             try {
                 ctx.modifyAttributes(dn(response.getService(), response.getRdn()), DirContext.REPLACE_ATTRIBUTE, toAttributes(response.getResult()));
             } finally {
@@ -217,7 +215,7 @@ public class EventManagerBean {
 
     private RequestStatus process(Service service, String rdn, DirectoryChange change) {
         try {
-            DirContext ctx = connect();
+            DirContext ctx = PropertiesManager.gInstance().openDirectory();
             try {
                 change.apply(ctx);
             } finally {
@@ -228,10 +226,6 @@ public class EventManagerBean {
             SystemLog.getInstance().logError(this, "The request for " + rdn + " under " + service.getDistinguishedName() + " failed", e);
             return new RequestStatus(RequestStatus.UNSUCCESSFUL);
         }
-    }
-
-    private static DirContext connect() throws NamingException, IOException {
-        return new InitialDirContext(new Hashtable(PropertiesManager.gInstance().getProperties("enRoleLDAPConnection")));
     }
 
     private static LdapName dn(Service service, String rdn) throws NamingException {
