@@ -31,46 +31,31 @@ class DSML2ServiceProvider implements ServiceProvider
 
     public RequestStatus add( String dn, AttributeValues attributes ) throws RemoteServicesException
     {
-        final DSML2Connection connection = open();
-        try
-        {
-            connection.add( dn, converter.getAttrArray( attributes ) );
-            return new RequestStatus( RequestStatus.SUCCESSFUL );
-        }
-        catch( IOException e )
-        {
-            throw new RemoteServicesException( e.getMessage(), e );
-        }
-        finally
-        {
-            connection.close();
-        }
+        return send( connection -> connection.add( dn, converter.getAttrArray( attributes ) ) );
     }
 
     public RequestStatus modify( String dn, AttributeChanges changes ) throws RemoteServicesException
     {
-        final DSML2Connection connection = open();
-        try
-        {
-            connection.modify( dn, converter.getModificationArray( changes ) );
-            return new RequestStatus( RequestStatus.SUCCESSFUL );
-        }
-        catch( IOException e )
-        {
-            throw new RemoteServicesException( e.getMessage(), e );
-        }
-        finally
-        {
-            connection.close();
-        }
+        return send( connection -> connection.modify( dn, converter.getModificationArray( changes ) ) );
     }
 
     public RequestStatus delete( String dn ) throws RemoteServicesException
     {
+        return send( connection -> connection.delete( dn ) );
+    }
+
+    private interface Request
+    {
+        void send( DSML2Connection connection ) throws IOException;
+    }
+
+    /** Sends one request on a connection of its own. */
+    private RequestStatus send( Request request ) throws RemoteServicesException
+    {
         final DSML2Connection connection = open();
         try
         {
-            connection.delete( dn );
+            request.send( connection );
             return new RequestStatus( RequestStatus.SUCCESSFUL );
         }
         catch( IOException e )
