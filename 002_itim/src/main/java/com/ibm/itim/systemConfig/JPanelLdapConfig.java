@@ -268,6 +268,9 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
         // This flag from enRole.properties decides in getUiData whether the entered password is
         // encrypted before it is stored.
         isLdapPwdEncrypted=isPwdEncrypted(strEnroleHome+File.separator+"data"+File.separator+"enRole.properties");
+        // setUiUpgradeData and setUiDefaultData decrypt the .bak credentials only when this is true.
+        if (bExistEnroleBak)
+            isLdapPwdEncryptedBak=isPwdEncrypted(strEnroleHome+File.separator+"data"+File.separator+"enRole.bak");
         // strUpgrade and strIsInstallUpgrade are never null here, because getAllSystemProperties
         // turns missing values into empty strings.
         if (strUpgrade.equals("YES") ) {
@@ -280,9 +283,6 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
                 // install upgrade
                 if (oldVersion >= 4.3f && oldVersion <= 4.5f) {
                     // 4.3 and 4.5 will be automatically handled
-					isLdapPwdEncryptedBak=isPwdEncrypted(strEnroleHome+File.separator+"data"+File.separator+"enRole.bak");
-                    // isLdapPwdEncryptedBak is set just above because setUiUpgradeData decrypts
-                    // the .bak credentials only when it is true.
                     setUiUpgradeData();
                     disableAllControl();
                     // A null event is fine, because the upgrade branch of the handler never reads
@@ -1120,6 +1120,9 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
 			strDirectoryDriver = getenRoleLDAPConnectionProperty("java.naming.factory.initial");
 			strPrincipalDN = getenRoleLDAPConnectionProperty("java.naming.security.principal");
 			strSecurityCredentials = getenRoleLDAPConnectionProperty("java.naming.security.credentials");
+            if (isLdapPwdEncrypted) {
+                strSecurityCredentials = EncryptionManager.getInstance().decrypt(strSecurityCredentials);
+            }
 			strLdapConnectionUrl = getenRoleLDAPConnectionProperty("java.naming.provider.url");
 			strDnLocation = getenRoleProperty("enrole.ldapserver.root");
 			strOrganization = getenRoleProperty("enrole.organization.name");
@@ -1871,7 +1874,8 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
                         else {
                             // upgrade to 4.5.1, then to 4.5.3
                             rc = upgradeFrom45To451(ctx);
-                            rc = upgradeFrom451To453(ctx);
+                            if (rc != -1)
+                                rc = upgradeFrom451To453(ctx);
                         }
                     }
                     else if (oldVersion >= 4.4f && oldVersion < 4.5f) {
@@ -2070,7 +2074,7 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
         // In-place upgrade without an LDIF file. Schema checking and referential integrity are
         // turned off first, and erEnroleService is deleted before loadSchema. The data is then
         // converted and the 4.5 data and profiles added. Only after that is schema checking turned
-        // back on and the indexes built.
+        // back on and the indexes built. A failed step returns -1 at once.
         System.out.println("Upgrading Directory Data from enRole 4.3 to ITIM 4.5");
         int rc=0;
         try {
@@ -2085,18 +2089,19 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
             deleteObjectClass(ctx, "erEnroleService");
             
             // upgrade schema
-            loadSchema(ctx);
+            if (!loadSchema(ctx)) return -1;
 
             upgrade.upgradeData2_upgrade(strDnLocation);
             
             // upgrade to 4.5 data
             rc = upgradeTo45Data(ctx);
+            if (rc == -1) return rc;
             
             // turn on schema checking
             upgrade.setSchemaCheck("on");
 
             // upgrade to 4.5 index
-            loadIndexAndIntegrity(new NSLdapConfig(ctx));
+            if (!loadIndexAndIntegrity(new NSLdapConfig(ctx))) return -1;
 
             System.out.println("upgrade completed successfully");
         }
@@ -2158,8 +2163,8 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
                 deleteObjectClass(ctx, "erEnroleService");
                 
                 // upgrade schema and index
-                this.loadSchema(ctx);
-                this.loadIndexAndIntegrity(new NSLdapConfig(ctx));
+                if (!this.loadSchema(ctx)) return rc;
+                if (!this.loadIndexAndIntegrity(new NSLdapConfig(ctx))) return rc;
                 
                 start = System.currentTimeMillis();
                 upgrade.upgradeData(ldifFileIn, ldifFileOut, addEntry);
@@ -2273,10 +2278,12 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
         if (bExistEnroleLdapConnectionBak)
             setenRoleLDAPConnectionBakProperty("java.naming.security.principal", strPrincipalDN);
 		
-        // Password
-        setenRoleLDAPConnectionProperty("java.naming.security.credentials",strSecurityCredentials);
+        // Password, encrypted where the file's flag says so
+        setenRoleLDAPConnectionProperty("java.naming.security.credentials",
+            isLdapPwdEncrypted ? EncryptionManager.getInstance().encrypt(strSecurityCredentials) : strSecurityCredentials);
         if (bExistEnroleLdapConnectionBak)
-            setenRoleLDAPConnectionBakProperty("java.naming.security.credentials",strSecurityCredentials);
+            setenRoleLDAPConnectionBakProperty("java.naming.security.credentials",
+                isLdapPwdEncryptedBak ? EncryptionManager.getInstance().encrypt(strSecurityCredentials) : strSecurityCredentials);
 
         // LDAP connection
         setenRoleLDAPConnectionProperty("java.naming.provider.url", strLdapConnectionUrl);

@@ -408,7 +408,8 @@ public class JPanelSystemConfig extends JPanel {
 					if (bSuccess) {
 						if ( !SystemConfig.isExistWeblogic()  && 
 							 (SystemConfig.isExistEnrole() || SystemConfig.isExistEnroleDatabase() )  ){
-							Config.getErrorMessage(PROPERTIES_SAVED_EXCEPT_WEBLOGIC);
+							promptMessage(isSilent, null, Config.getErrorMessage(PROPERTIES_SAVED_EXCEPT_WEBLOGIC),
+									Config.getLabel(MESSAGE_TITLE), JOptionPane.INFORMATION_MESSAGE);
 						}
 						// The modified mark is cleared only after a successful write. A thrown
 						// exception leaves it unchanged.

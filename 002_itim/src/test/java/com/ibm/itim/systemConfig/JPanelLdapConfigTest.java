@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.itim.util.EncryptionManager;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -17,6 +21,7 @@ import org.junit.Test;
  */
 public class JPanelLdapConfigTest {
 
+	private static final String CREDENTIALS = "java.naming.security.credentials";
 	private static final String INDEX = "cn=erGlobalId,cn=index,cn=userRoot,cn=ldbm database,cn=plugins,cn=config";
 
 	private LdapTestServer ldap;
@@ -135,5 +140,57 @@ public class JPanelLdapConfigTest {
 		assertEquals("4.5", ldap.attr("cn=enRole,dc=com", "erVersion"));
 		assertNull(ldap.attr("cn=enRole,dc=com", "erOldSetting"));
 		assertFalse(new String(java.nio.file.Files.readAllBytes(out.toPath())).contains("erOldSetting"));
+	}
+
+	@Test
+	public void encryptedStoredPasswordsAreDecryptedToConnectAndStayEncrypted() throws Exception {
+		ldap = new LdapTestServer("Sun Microsystems, Inc.");
+		ldap.old("4.5");
+		EncryptionManager crypt = EncryptionManager.getInstance();
+		ldap.set("enRole.properties", "enrole.password.ldap.encrypted", "true");
+		ldap.set("enRoleLDAPConnection.properties", CREDENTIALS, crypt.encrypt("secret"));
+		String out = ldap.run(Arrays.asList("-DUPGRADE=YES", "-DOLD_VERSION=4.5", "-DINSTALL_UPGRADE=YES"));
+		assertTrue(out, out.contains("DIALOG: The directory was upgraded."));
+		String stored = ldap.property("enRoleLDAPConnection.properties", CREDENTIALS);
+		assertFalse(stored.equals("secret"));
+		assertEquals("secret", crypt.decrypt(stored));
+
+		// the previous install's copies, flagged encrypted, give the connection where both are there
+		File data = new File(ldap.home, "data");
+		Files.copy(new File(data, "enRole.properties").toPath(), new File(data, "enRole.bak").toPath());
+		Files.copy(new File(data, "enRoleLDAPConnection.properties").toPath(), new File(data, "enRoleLDAPConnection.bak").toPath());
+		ldap.set("enRole.properties", "enrole.password.ldap.encrypted", "false");
+		ldap.set("enRoleLDAPConnection.properties", CREDENTIALS, "wrong");
+		out = ldap.run(Arrays.asList("-DUPGRADE=YES", "-DOLD_VERSION=4.5.1"), "continue");
+		assertTrue(out, out.contains("DIALOG: The directory was upgraded."));
+		assertEquals("secret", crypt.decrypt(ldap.property("enRoleLDAPConnection.bak", CREDENTIALS)));
+		out = ldap.run(Collections.emptyList(), "continue");
+		assertTrue(out, out.contains("DIALOG: The directory connection succeeded."));
+	}
+
+	/** Runs an upgrade whose step fails on a missing file of the home; no step after it may run. */
+	private String failedUpgrade(String version, String missing, String... more) throws Exception {
+		ldap = new LdapTestServer("Sun Microsystems, Inc.");
+		ldap.old(version.startsWith("4.3") ? "4.3" : version);
+		Files.delete(new File(ldap.home, missing).toPath());
+		java.util.List<String> props = new java.util.ArrayList<>(Arrays.asList("-DUPGRADE=YES", "-DOLD_VERSION=" + version));
+		props.addAll(Arrays.asList(more));
+		String out = ldap.run(props, "continue");
+		assertTrue(out, out.contains("DIALOG: The directory was not upgraded."));
+		ldap.stop();
+		return out;
+	}
+
+	@Test
+	public void aFailedStepEndsTheUpgrade() throws Exception {
+		failedUpgrade("4.5.1", "config/dsml/itim45to451.dsml");
+		assertEquals("4.5.1", ldap.attr("cn=enRole,dc=com", "erVersion"));
+		failedUpgrade("4.3", "config/dsml/er-schema.dsml", "-DINSTALL_UPGRADE=YES");
+		assertEquals("4.3", ldap.attr("cn=Default Workflow,ou=itim,dc=com", "erVersion"));
+		File in = File.createTempFile("itim43", ".ldif");
+		Files.write(in.toPath(), "dn: cn=enRole,dc=com\nobjectClass: erEnroleService\ncn: enRole\nerVersion: 4.3\n".getBytes());
+		failedUpgrade("4.3", "config/dsml/er-schema.dsml", "-DINSTALL_UPGRADE=YES", "-DLDIF_FILE_IN=" + in,
+				"-DLDIF_FILE_OUT=" + in + ".out");
+		assertFalse(new File(in + ".out").exists());
 	}
 }

@@ -130,7 +130,7 @@ class AccessRightContentHandler extends DefaultHandler {
 
 		// The popped name must match the closing element, otherwise the document is rejected.
 		String currentElementName = (String) elementNameStack.pop();
-		if (currentElementName != elementName) {
+		if (!currentElementName.equals(elementName)) {
 			throw new SAXException("Improper nesting encountered.");
 		}
 

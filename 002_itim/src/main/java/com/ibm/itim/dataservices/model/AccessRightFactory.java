@@ -73,11 +73,13 @@ public class AccessRightFactory {
 			InputSource inputSource = new InputSource(new StringReader(xml));
 			reader.parse(inputSource);
 		} catch (SAXParseException spe){
+			return null;
 		} catch (SAXException se){
+			return null;
 		} catch (Throwable t){	
+			return null;
 		}
-		// This returns null if no AccessRight element was seen. If parsing stopped early, every
-		// exception is dropped and the partly filled object is returned.
+		// This returns null if no AccessRight element was seen, or if parsing stopped early.
 		return accessRightContentHandler.accessRight;	
 	}		
 }

@@ -396,7 +396,12 @@ public class ModelMetaData {
 					// As a DefaultHandler this ignores recoverable parse errors and throws on
 					// fatal ones.
 					parser.setErrorHandler(this);
-					parser.parse(new InputSource(new FileReader(xmlFile)));
+					FileReader reader = new FileReader(xmlFile);
+					try {
+						parser.parse(new InputSource(reader));
+					} finally {
+						reader.close();
+					}
 				} catch (ClassNotFoundException cnf) {
 					throw new ModelIntegrityException(SAX_EXCEPTION, tokens, cnf);
 				} catch (InstantiationException ie) {

@@ -40,7 +40,7 @@ public class AccessRightFactoryTest {
 		assertFalse(permissions.hasNext());
 	}
 
-	/** Each fragment breaks a rule before its last element; the parse stops there. */
+	/** Each fragment breaks a rule before its last element; the parse stops there and gives no AccessRight. */
 	@Test
 	public void rejectionsStopTheParse() {
 		String[] broken = {
@@ -59,9 +59,7 @@ public class AccessRightFactoryTest {
 			"<AccessRight name=\"a\" scope=\"2\"><permission action=\"r\"></AccessRight><target>t</target>",
 		};
 		for (int i = 0; i < broken.length; i++) {
-			AccessRight right = AccessRightFactory.create(broken[i]);
-			assertNull(broken[i], right.getTarget());
-			assertTrue(broken[i], right.getPermissions().isEmpty());
+			assertNull(broken[i], AccessRightFactory.create(broken[i]));
 		}
 	}
 }

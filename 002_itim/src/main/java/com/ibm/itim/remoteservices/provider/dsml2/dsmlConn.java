@@ -38,7 +38,8 @@ public class dsmlConn
         }
         finally
         {
-            conn.close();
+            if (conn != null)
+                conn.close();
         }
     }
 
