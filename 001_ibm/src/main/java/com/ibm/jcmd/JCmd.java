@@ -105,6 +105,7 @@ public class JCmd {
             localConnectorAddress = props.getProperty("com.sun.management.jmxremote.localConnectorAddress");
 
             if (null == localConnectorAddress) {
+                vm.detach();
                 return;
             }
 
@@ -148,6 +149,7 @@ public class JCmd {
                 }
             } finally {
                 connector.close();
+                vm.detach();
             }
         } catch (AttachNotSupportedException e) {
             System.err.println("Error attaching to VM id: '" + descriptor.id() + "' name: '" + descriptor.displayName() + "' error: " + e);

@@ -33,7 +33,7 @@ class TENANT {
             System.out.printf(" 'tenants' : [%n");
             // Each tenant is rendered by TenantInfo itself, indented by four spaces.
             for (TenantInfo tenantInfo : tenantManager.getAllTenantInfo()) {
-                System.out.printf(tenantInfo.toJSON("    "));
+                System.out.print(tenantInfo.toJSON("    "));
             }
             System.out.printf("   ]%n");
             System.out.println("}");

@@ -163,15 +163,23 @@ class Msg {
 
 		Future<Integer> future;
 		ByteBuffer header = ByteBuffer.allocateDirect(HEADER_SIZE);
-		future = channel.read(header);
+		// Reads repeat until the header is full.
+		while (header.remaining() > 0) {
+			future = channel.read(header);
 
-		try {
-			while (!future.isDone()) {
-				future.get();
+			try {
+				while (!future.isDone()) {
+					future.get();
+				}
+				/* a negative count means the peer closed the channel before the header was complete */
+				if (future.get() < 0) {
+					Log.debug("Msg.readNext() failed reading header due to end of stream");
+					return null;
+				}
+			} catch (Exception e) {
+				Log.debug("Msg.readNext() failed reading header due to exception=" + e);
+				return null;
 			}
-		} catch (Exception e) {
-			Log.debug("Msg.readNext() failed reading header due to exception=" + e);
-			return null;
 		}
 
 		/* complete reading header, now read contents */

@@ -64,5 +64,20 @@ public class MsgTest {
         writer.write(ByteBuffer.allocate(11).putInt(Msg.TYPE.stderr).putInt(10).put(new byte[3]).flip()).get();
         writer.close();
         assertNull(Msg.readNext(reader, Msg.TYPE.stderr));
+        assertNull(Msg.readNext(reader, Msg.TYPE.exit));
+    }
+
+    @Test
+    public void aHeaderThatArrivesInTwoPartsIsReadWhole() throws Exception {
+        writer.write(ByteBuffer.allocate(4).putInt(Msg.TYPE.exit).flip()).get();
+        new Thread(() -> {
+            try {
+                Thread.sleep(300);
+                writer.write(ByteBuffer.allocate(5).putInt(1).put((byte) '3').flip()).get();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+        assertArrayEquals(new byte[] { '3' }, Msg.readNext(reader, Msg.TYPE.exit).body);
     }
 }

@@ -40,4 +40,8 @@ public class VirtualMachine {
     public void loadAgent(String agent) throws Exception {
         vm.loadAgent(agent);
     }
+
+    public void detach() throws IOException {
+        vm.detach();
+    }
 }
