@@ -145,11 +145,11 @@ public class JPanelLdapConfigTest {
 	@Test
 	public void encryptedStoredPasswordsAreDecryptedToConnectAndStayEncrypted() throws Exception {
 		ldap = new LdapTestServer("Sun Microsystems, Inc.");
-		ldap.old("4.5");
+		ldap.old("4.4");
 		EncryptionManager crypt = EncryptionManager.getInstance();
 		ldap.set("enRole.properties", "enrole.password.ldap.encrypted", "true");
 		ldap.set("enRoleLDAPConnection.properties", CREDENTIALS, crypt.encrypt("secret"));
-		String out = ldap.run(Arrays.asList("-DUPGRADE=YES", "-DOLD_VERSION=4.5", "-DINSTALL_UPGRADE=YES"));
+		String out = ldap.run(Arrays.asList("-DUPGRADE=YES", "-DOLD_VERSION=4.4", "-DINSTALL_UPGRADE=YES"));
 		assertTrue(out, out.contains("DIALOG: The directory was upgraded."));
 		String stored = ldap.property("enRoleLDAPConnection.properties", CREDENTIALS);
 		assertFalse(stored.equals("secret"));

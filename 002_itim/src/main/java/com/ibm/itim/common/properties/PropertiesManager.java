@@ -7,6 +7,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
+import com.ibm.itim.util.EncryptionManager;
+
+import javax.naming.Context;
 import javax.naming.NamingException;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
@@ -71,8 +74,16 @@ public class PropertiesManager {
 		throw new FileNotFoundException(fileKey + ".properties in " + getDataDirectory());
 	}
 
-	/** A connection to the directory that enRoleLDAPConnection.properties names. */
+	/**
+	 * A connection to the directory that enRoleLDAPConnection.properties names, its password
+	 * decrypted where enRole.properties flags it encrypted.
+	 */
 	public DirContext openDirectory() throws IOException, NamingException {
-		return new InitialDirContext(getProperties("enRoleLDAPConnection"));
+		Properties env = getProperties("enRoleLDAPConnection");
+		if (Boolean.valueOf(getProperty("enRole", "enrole.password.ldap.encrypted")).booleanValue()) {
+			env.setProperty(Context.SECURITY_CREDENTIALS,
+					EncryptionManager.getInstance().decrypt(env.getProperty(Context.SECURITY_CREDENTIALS)));
+		}
+		return new InitialDirContext(env);
 	}
 }

@@ -69,6 +69,7 @@ public class PersonSelectBUServletTest {
         Files.write(new File(data, "enRoleLDAPConnection.properties").toPath(), settings
                 .replace("localhost:1389", "localhost:" + directory.getListenPort()).getBytes(
                         StandardCharsets.ISO_8859_1));
+        Files.copy(new File(home, "data/enRole.properties").toPath(), new File(data, "enRole.properties").toPath());
         System.setProperty("itim.home", data.getParent());
 
         server = JettyLauncher.createServer(0);
