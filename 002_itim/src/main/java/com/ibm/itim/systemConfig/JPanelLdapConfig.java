@@ -265,8 +265,8 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
         if (ldifFileOut != null)  System.out.println("Output LDIF file="+ldifFileOut);
         System.out.println("UgradeOption="+upgradeOption);
          
-        // This flag from enRole.properties decides in getUiData whether the entered password is
-        // encrypted before it is stored.
+        // This flag from enRole.properties decides in getUiData and updateProperties whether the
+        // password is encrypted before it is stored, and in setUiUpgradeData whether it is decrypted.
         isLdapPwdEncrypted=isPwdEncrypted(strEnroleHome+File.separator+"data"+File.separator+"enRole.properties");
         // setUiUpgradeData and setUiDefaultData decrypt the .bak credentials only when this is true.
         if (bExistEnroleBak)
