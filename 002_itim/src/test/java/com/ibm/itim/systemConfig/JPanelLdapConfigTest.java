@@ -84,13 +84,23 @@ public class JPanelLdapConfigTest {
 		assertNull(ldap.server.getEntry("ou=acme,dc=com"));
 	}
 
-	private String upgrade(String version, String... more) throws Exception {
+	/**
+	 * Runs an upgrade from version on a directory that release left, the home lacking the file
+	 * missing when it is not null.
+	 */
+	private String runUpgrade(String version, String missing, String... more) throws Exception {
 		ldap = new LdapTestServer("Sun Microsystems, Inc.");
 		ldap.old(version.startsWith("4.3") ? "4.3" : version);
+		if (missing != null)
+			Files.delete(new File(ldap.home, missing).toPath());
 		java.util.List<String> props = new java.util.ArrayList<>(Arrays.asList("-DUPGRADE=YES", "-DOLD_VERSION=" + version));
 		props.addAll(Arrays.asList(more));
 		boolean admin = !props.contains("-DINSTALL_UPGRADE=YES");
-		String out = admin ? ldap.run(props, "continue") : ldap.run(props);
+		return admin ? ldap.run(props, "continue") : ldap.run(props);
+	}
+
+	private String upgrade(String version, String... more) throws Exception {
+		String out = runUpgrade(version, null, more);
 		assertTrue(out, out.contains("DIALOG: The directory was upgraded."));
 		assertTrue(out, out.endsWith("exit 0"));
 		return out;
@@ -169,16 +179,10 @@ public class JPanelLdapConfigTest {
 	}
 
 	/** Runs an upgrade whose step fails on a missing file of the home; no step after it may run. */
-	private String failedUpgrade(String version, String missing, String... more) throws Exception {
-		ldap = new LdapTestServer("Sun Microsystems, Inc.");
-		ldap.old(version.startsWith("4.3") ? "4.3" : version);
-		Files.delete(new File(ldap.home, missing).toPath());
-		java.util.List<String> props = new java.util.ArrayList<>(Arrays.asList("-DUPGRADE=YES", "-DOLD_VERSION=" + version));
-		props.addAll(Arrays.asList(more));
-		String out = ldap.run(props, "continue");
+	private void failedUpgrade(String version, String missing, String... more) throws Exception {
+		String out = runUpgrade(version, missing, more);
 		assertTrue(out, out.contains("DIALOG: The directory was not upgraded."));
 		ldap.stop();
-		return out;
 	}
 
 	@Test
