@@ -1467,7 +1467,12 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
 		// see decoded text. writeenRoleBakProperties escapes them again before writing.
 		try {
 			Properties prop = new Properties();
-			prop.load(new FileInputStream(enroleBakPropFile));
+			FileInputStream in = new FileInputStream(enroleBakPropFile);
+			try {
+				prop.load(in);
+			} finally {
+				in.close();
+			}
 			String val = prop.getProperty("enrole.ldapserver.root");
 			if (val != null) {
 				setenRoleBakProperty("enrole.ldapserver.root", val);
@@ -1549,7 +1554,12 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
 		// before writing.
 		try {
 			Properties prop = new Properties();
-			prop.load(new FileInputStream(enrolePropFile));
+			FileInputStream in = new FileInputStream(enrolePropFile);
+			try {
+				prop.load(in);
+			} finally {
+				in.close();
+			}
 			String val = prop.getProperty("enrole.ldapserver.root");
 			if (val != null) {
 				setenRoleProperty("enrole.ldapserver.root", val);
@@ -2404,6 +2414,7 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
                  vendor = CONST_STRING_DIR_SUN;
             break;
         }
+        result.close();
         // Without vendorname, a cn=monitor version starting with the CONST_STRING_DIR_IPLANET text
         // still identifies that vendor. Any failure there leaves the result empty.
         if (vendor.length() == 0) {
@@ -2417,6 +2428,7 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
             }
             catch (Exception e) {e.printStackTrace();}
         }
+        ctx.close();
         
         System.out.println("getLdapVendor: Vendor="+vendor);
         return vendor;
@@ -2457,7 +2469,12 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
     private boolean isPwdEncrypted(String propFile){
     	Properties prop = new Properties();
         try{
-        	prop.load(new FileInputStream(propFile));
+        	FileInputStream in = new FileInputStream(propFile);
+        	try {
+        		prop.load(in);
+        	} finally {
+        		in.close();
+        	}
             String pwdEncrypted=prop.getProperty(LDAP_PASSWORD_ENCRYPT_FLAG);
             return new Boolean(pwdEncrypted).booleanValue();
         } catch (java.io.FileNotFoundException e){
