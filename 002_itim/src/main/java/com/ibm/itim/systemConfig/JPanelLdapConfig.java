@@ -1467,11 +1467,8 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
 		// see decoded text. writeenRoleBakProperties escapes them again before writing.
 		try {
 			Properties prop = new Properties();
-			FileInputStream in = new FileInputStream(enroleBakPropFile);
-			try {
+			try (FileInputStream in = new FileInputStream(enroleBakPropFile)) {
 				prop.load(in);
-			} finally {
-				in.close();
 			}
 			String val = prop.getProperty("enrole.ldapserver.root");
 			if (val != null) {
@@ -1554,11 +1551,8 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
 		// before writing.
 		try {
 			Properties prop = new Properties();
-			FileInputStream in = new FileInputStream(enrolePropFile);
-			try {
+			try (FileInputStream in = new FileInputStream(enrolePropFile)) {
 				prop.load(in);
-			} finally {
-				in.close();
 			}
 			String val = prop.getProperty("enrole.ldapserver.root");
 			if (val != null) {
@@ -2469,11 +2463,8 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
     private boolean isPwdEncrypted(String propFile){
     	Properties prop = new Properties();
         try{
-        	FileInputStream in = new FileInputStream(propFile);
-        	try {
+        	try (FileInputStream in = new FileInputStream(propFile)) {
         		prop.load(in);
-        	} finally {
-        		in.close();
         	}
             String pwdEncrypted=prop.getProperty(LDAP_PASSWORD_ENCRYPT_FLAG);
             return new Boolean(pwdEncrypted).booleanValue();

@@ -185,11 +185,8 @@ public class JPanelSystemConfig extends JPanel {
 				// Load the response file (which contains key=value; keys are prefixed with sysConfigResponse.)
 				System.out.println("SilentConfig: Load response file and update the properties values.");
 				Properties responseProps = new Properties();
-				FileInputStream responseIn = new FileInputStream(responseFile);
-				try {
+				try (FileInputStream responseIn = new FileInputStream(responseFile)) {
 					responseProps.load(responseIn);
-				} finally {
-					responseIn.close();
 				}
 				// iterate thru keys in response to select keys we care about
 				// Perform updates to the property files

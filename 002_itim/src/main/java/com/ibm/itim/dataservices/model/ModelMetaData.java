@@ -396,11 +396,8 @@ public class ModelMetaData {
 					// As a DefaultHandler this ignores recoverable parse errors and throws on
 					// fatal ones.
 					parser.setErrorHandler(this);
-					FileReader reader = new FileReader(xmlFile);
-					try {
+					try (FileReader reader = new FileReader(xmlFile)) {
 						parser.parse(new InputSource(reader));
-					} finally {
-						reader.close();
 					}
 				} catch (ClassNotFoundException cnf) {
 					throw new ModelIntegrityException(SAX_EXCEPTION, tokens, cnf);
