@@ -5,8 +5,7 @@ import com.ibm.tools.attach.VirtualMachine;
 import javax.management.MBeanServerConnection;
 
 /**
- * A command is a nested class of its group class, so DUMP.heap is named "DUMP.heap". A trailing
- * "_2" only keeps a class name from clashing with a package (DUMP.java_2 is "DUMP.java").
+ * A command is a nested class of its group class, so DUMP.heap is named "DUMP.heap".
  */
 abstract class AbstractCommand implements ICommand {
 
@@ -20,6 +19,6 @@ abstract class AbstractCommand implements ICommand {
 
     @Override
     public String getName() {
-        return getClass().getEnclosingClass().getSimpleName() + "." + getClass().getSimpleName().replaceFirst("_\\d+$", "");
+        return getClass().getEnclosingClass().getSimpleName() + "." + getClass().getSimpleName();
     }
 }

@@ -26,8 +26,8 @@ class DUMP {
         return javax.management.JMX.newMXBeanProxy(mbeanServer, objectName, DumpControlMXBean.class);
     }
 
-    static class java_2 extends AbstractCommand {
-        public java_2(VirtualMachine vm, MBeanServerConnection mbeanServer) {
+    static class java extends AbstractCommand {
+        public java(VirtualMachine vm, MBeanServerConnection mbeanServer) {
             super(vm, mbeanServer);
         }
 

@@ -26,7 +26,7 @@ class TENANT {
         @Override
         public void run(String[] args) throws IOException, MalformedObjectNameException, NullPointerException {
             ObjectName objectName = new ObjectName("com.ibm.tenant:type=TenantManager");
-            TenantManagerMXBean tenantManager = javax.management.JMX.newMXBeanProxy(mbeanServer, objectName, com.ibm.tenant.TenantManagerMXBean.class);
+            TenantManagerMXBean tenantManager = javax.management.JMX.newMXBeanProxy(mbeanServer, objectName, TenantManagerMXBean.class);
             System.out.println("{");
             System.out.printf(" 'tenantCount' : '%d', %n", tenantManager.getTenantCount());
             System.out.printf(" 'maxTenantCount' : '%d', %n", tenantManager.getMaxTenantCount());
@@ -48,7 +48,7 @@ class TENANT {
         @Override
         public void run(String[] args) throws IOException, MalformedObjectNameException, NullPointerException {
             ObjectName objectName = new ObjectName("com.ibm.tenant:type=TenantManager");
-            TenantManagerMXBean tenantManager = javax.management.JMX.newMXBeanProxy(mbeanServer, objectName, com.ibm.tenant.TenantManagerMXBean.class);
+            TenantManagerMXBean tenantManager = javax.management.JMX.newMXBeanProxy(mbeanServer, objectName, TenantManagerMXBean.class);
 
             Table table = new Table();
             table.row("id", "state", "uptime", "heap", "cpu", "threads", "loaders", "classes (ram:rom:shared)", "jit (code:data)");
@@ -99,7 +99,7 @@ class TENANT {
         public void run(String[] args) throws IOException, MalformedObjectNameException, NullPointerException, TenantException {
 
             ObjectName objectName = new ObjectName("com.ibm.tenant:type=TenantManager");
-            TenantManagerMXBean tenantManager = javax.management.JMX.newMXBeanProxy(mbeanServer, objectName, com.ibm.tenant.TenantManagerMXBean.class);
+            TenantManagerMXBean tenantManager = javax.management.JMX.newMXBeanProxy(mbeanServer, objectName, TenantManagerMXBean.class);
 
             // The first argument is the tenant id. With no arguments, or "help" in any case as the
             // first argument, usage is printed instead.
@@ -147,7 +147,7 @@ class TENANT {
         @Override
         public void run(String[] args) throws IOException, MalformedObjectNameException, NullPointerException {
             ObjectName objectName = new ObjectName("com.ibm.tenant:type=TenantManager");
-            TenantManagerMXBean tenantManager = javax.management.JMX.newMXBeanProxy(mbeanServer, objectName, com.ibm.tenant.TenantManagerMXBean.class);
+            TenantManagerMXBean tenantManager = javax.management.JMX.newMXBeanProxy(mbeanServer, objectName, TenantManagerMXBean.class);
             // Prints the string form of whatever getVMSlotUsage returns.
             System.out.println(tenantManager.getVMSlotUsage());
         }
@@ -161,7 +161,7 @@ class TENANT {
         @Override
         public void run(String[] args) throws IOException, MalformedObjectNameException, NullPointerException {
             ObjectName objectName = new ObjectName("com.ibm.tenant:type=TenantManager");
-            TenantManagerMXBean tenantManager = javax.management.JMX.newMXBeanProxy(mbeanServer, objectName, com.ibm.tenant.TenantManagerMXBean.class);
+            TenantManagerMXBean tenantManager = javax.management.JMX.newMXBeanProxy(mbeanServer, objectName, TenantManagerMXBean.class);
 
             // Every argument is a tenant id, including the first. A false result does not stop the
             // loop, but an exception ends it.
@@ -186,7 +186,7 @@ class TENANT {
         @Override
         public void run(String[] args) throws IOException, MalformedObjectNameException, NullPointerException {
             ObjectName objectName = new ObjectName("com.ibm.tenant:type=TenantManager");
-            TenantManagerMXBean tenantManager = javax.management.JMX.newMXBeanProxy(mbeanServer, objectName, com.ibm.tenant.TenantManagerMXBean.class);
+            TenantManagerMXBean tenantManager = javax.management.JMX.newMXBeanProxy(mbeanServer, objectName, TenantManagerMXBean.class);
 
             // Every argument is a tenant id, including the first. A false result does not stop the
             // loop, but an exception ends it.
