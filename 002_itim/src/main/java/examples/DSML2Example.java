@@ -15,6 +15,8 @@ import java.util.Collections;
 import java.util.HexFormat;
 import java.util.Iterator;
 
+import javax.naming.directory.DirContext;
+
 /**
  * README example: the DSML v2 service provider adds an entry with a binary attribute
  * (userCertificate), modifies it, searches it back and deletes it.
@@ -37,7 +39,7 @@ public class DSML2Example
 
         final AttributeChanges changes = new AttributeChanges();
         // 2 replaces the values
-        changes.add( new AttributeChangeOperation( 2, Collections.singleton( new AttributeValue( "sn", "Smith" ) ) ) );
+        changes.add( new AttributeChangeOperation( DirContext.REPLACE_ATTRIBUTE, Collections.singleton( new AttributeValue( "sn", "Smith" ) ) ) );
         System.out.println( "modify sn: status " + provider.modify( dn, changes ).getStatus() );
 
         final SearchResults results = provider.search( "dc=com", "(cn=Jane*)" );

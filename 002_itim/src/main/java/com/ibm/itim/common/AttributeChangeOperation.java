@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.Collection;
 
 /**
- * One change to an entry: a modification action (1 add, 2 replace, 3 delete) and the
- * AttributeValue objects it applies.
+ * One change to an entry: a modification action (DirContext.ADD_ATTRIBUTE, REPLACE_ATTRIBUTE or
+ * REMOVE_ATTRIBUTE) and the AttributeValue objects it applies.
  */
 public class AttributeChangeOperation implements Serializable
 {

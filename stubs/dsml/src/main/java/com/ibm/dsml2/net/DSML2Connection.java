@@ -8,7 +8,6 @@ package com.ibm.dsml2.net;
 
 import com.ibm.dsml2.parser.Attr;
 import com.ibm.dsml2.parser.DsmlAttr;
-import com.ibm.dsml2.parser.DsmlModification;
 import com.ibm.dsml2.parser.Modification;
 
 import java.io.ByteArrayInputStream;
@@ -85,7 +84,7 @@ public class DSML2Connection {
 		StringBuilder x = new StringBuilder("<modifyRequest dn=\"" + escape(dn) + "\">");
 		for (Modification modification : modifications) {
 			attr(x, "modification", modification,
-					" operation=\"" + ((DsmlModification) modification).getOperation() + "\"");
+					" operation=\"" + modification.getOperation() + "\"");
 		}
 		check(request(x.append("</modifyRequest>")));
 	}

@@ -13,6 +13,8 @@ import com.ibm.itim.remoteservices.provider.RequestStatus;
 import java.util.Arrays;
 import java.util.Collections;
 
+import javax.naming.directory.DirContext;
+
 /**
  * Example of the EventManager EJB on the directory the README starts: does the container's part
  * (creates the home and gets the EJB object), then authenticates as the service "HR directory"
@@ -32,7 +34,7 @@ public class EventManagerExample {
         print(manager.lookup(service, "eruid=jdoe"));
 
         AttributeChanges changes = new AttributeChanges();
-        changes.add(new AttributeChangeOperation(2, Collections.singletonList(new AttributeValue("description", "modified"))));
+        changes.add(new AttributeChangeOperation(DirContext.REPLACE_ATTRIBUTE, Collections.singletonList(new AttributeValue("description", "modified"))));
         print("Modify", manager.processModifyMessage(service, "eruid=jdoe", changes));
         print(manager.lookup(service, "eruid=jdoe"));
 

@@ -1,8 +1,6 @@
 package com.ibm.itim.remoteservices.provider.dsml2;
 
 import com.ibm.dsml2.parser.Attr;
-import com.ibm.dsml2.parser.DsmlAttr;
-import com.ibm.dsml2.parser.DsmlModification;
 import com.ibm.dsml2.parser.Modification;
 import com.ibm.dsml2.parser.types.DsmlModificationOperationType;
 import com.ibm.itim.common.AttributeChangeIterator;
@@ -20,6 +18,8 @@ import com.ibm.itim.logging.SystemLog;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
+
+import javax.naming.directory.DirContext;
 
 import netscape.ldap.util.ByteBuf;
 import netscape.ldap.util.MimeBase64Decoder;
@@ -43,19 +43,19 @@ class DSML2AttributeConverter
     AttributeValue getAttributeValue( final Attr attr )
     {
         final AttributeValue attributeValue;
-        if( ((DsmlAttr)attr).getValueCount() == 1 && isBinary( ((DsmlAttr)attr).getName() ) )
+        if( attr.getValueCount() == 1 && isBinary( attr.getName() ) )
         {
-            final byte[] value = base64Decode( ((DsmlAttr)attr).getValue(0) );
-            attributeValue = new AttributeValue( ((DsmlAttr)attr).getName(), value );
+            final byte[] value = base64Decode( attr.getValue(0) );
+            attributeValue = new AttributeValue( attr.getName(), value );
         }
         else
         {
             final Collection values = new ArrayList();
-            for( int j = 0, n = ((DsmlAttr)attr).getValueCount(); j < n; j++ )
+            for( int j = 0, n = attr.getValueCount(); j < n; j++ )
             {
-                values.add( ((DsmlAttr)attr).getValue( j ) );
+                values.add( attr.getValue( j ) );
             }
-            attributeValue = new AttributeValue( ((DsmlAttr)attr).getName(), values );
+            attributeValue = new AttributeValue( attr.getName(), values );
         }
 
         return attributeValue;
@@ -72,7 +72,7 @@ class DSML2AttributeConverter
         {
             final AttributeValue attributeValue = (AttributeValue)it.next();
             attr[i] = new Attr();
-            ((DsmlAttr)attr[i]).setName( attributeValue.getName() );
+            attr[i].setName( attributeValue.getName() );
             final Collection values = attributeValue.getValues();
             final Iterator valueIt = values.iterator();
             final String[] valueArray = new String[values.size()];
@@ -91,7 +91,7 @@ class DSML2AttributeConverter
                     valueArray[j++] = value.toString();
                 }
             }
-            ((DsmlAttr)attr[i]).setValue( valueArray );
+            attr[i].setValue( valueArray );
         }
         return attr;
     }
@@ -111,20 +111,21 @@ class DSML2AttributeConverter
             {
                 final AttributeValue attribute = (AttributeValue)dataIt.next();
                 final Modification modification = new Modification();
-                ((DsmlModification)modification).setName( attribute.getName() );
-                // Action codes map as 1 to ADD, 2 to REPLACE and 3 to DELETE.
+                modification.setName( attribute.getName() );
+                // Action codes are those of DirContext: ADD_ATTRIBUTE, REPLACE_ATTRIBUTE and
+                // REMOVE_ATTRIBUTE.
                 switch( change.getModificationAction() )
                 {
-                    case 1:
-                        ((DsmlModification)modification).setOperation( DsmlModificationOperationType.ADD );
+                    case DirContext.ADD_ATTRIBUTE:
+                        modification.setOperation( DsmlModificationOperationType.ADD );
                         break;
 
-                    case 3:
-                        ((DsmlModification)modification).setOperation( DsmlModificationOperationType.DELETE );
+                    case DirContext.REMOVE_ATTRIBUTE:
+                        modification.setOperation( DsmlModificationOperationType.DELETE );
                         break;
 
-                    case 2:
-                        ((DsmlModification)modification).setOperation( DsmlModificationOperationType.REPLACE );
+                    case DirContext.REPLACE_ATTRIBUTE:
+                        modification.setOperation( DsmlModificationOperationType.REPLACE );
                         break;
                 }
                 final Collection values = attribute.getValues();
@@ -142,7 +143,7 @@ class DSML2AttributeConverter
                         modValues[j++] = value.toString();
                     }
                 }
-                ((DsmlModification)modification).setValue( modValues );
+                modification.setValue( modValues );
                 modifications.add( modification );
             }
         }
@@ -164,9 +165,9 @@ class DSML2AttributeConverter
     Collection getValues( Attr attr )
     {
         final Collection values = new ArrayList();
-        for( int j = 0, n = ((DsmlAttr)attr).getValueCount(); j < n; j++ )
+        for( int j = 0, n = attr.getValueCount(); j < n; j++ )
         {
-            values.add( ((DsmlAttr)attr).getValue( j ) );
+            values.add( attr.getValue( j ) );
         }
         return values;
     }

@@ -20,7 +20,7 @@ class DSML2SearchResults implements SearchResults
     // Marker put into the buffer after the last result so a waiting take() returns.
     private static final Object END_OF_RESULTS	= new Object();
 
-    private RequestStatus		requestStatus	= new RequestStatus( 1 );
+    private RequestStatus		requestStatus	= new RequestStatus( RequestStatus.SUCCESSFUL );
     private final BoundedBuffer	results			= new BoundedBuffer( CAPACITY );
 
     private final DSML2Connection connection;
