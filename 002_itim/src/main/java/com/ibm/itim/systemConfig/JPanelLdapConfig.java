@@ -116,7 +116,7 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
 	private String strOSName;
 	private String strLineSeparator;
     private String strMultiTenant;
-    private String strUpgrade = new String();
+    private String strUpgrade = "";
     private String strIsInstallUpgrade;
     private String ldifFileIn;
     private String ldifFileOut;
@@ -188,7 +188,7 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
                     JLabelEnroleDn;
     private String strWeblogicHome;
     private String strEnroleHome;
-    private String strLdafStatusFile;
+    private String strLdapStatusFile;
     /**
      * False until the first Continue click connects; from then on the handler runs the install
      * stage.
@@ -208,13 +208,13 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
      * and oldVersion. In an install upgrade this constructor drives the whole run, and the process
      * exits before it returns.
      */
-    public JPanelLdapConfig(JFrame frame, String strWeblogicHome, String strEnroleHome, String strLdafStatusFile) {
+    public JPanelLdapConfig(JFrame frame, String strWeblogicHome, String strEnroleHome, String strLdapStatusFile) {
         String messageNew,str;
         
 		this.frame = frame;
 		this.strEnroleHome = strEnroleHome;
         this.strWeblogicHome = strWeblogicHome;
-		this.strLdafStatusFile = strLdafStatusFile;
+		this.strLdapStatusFile = strLdapStatusFile;
 		
         getAllSystemProperties();
         
@@ -433,9 +433,9 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
 		jRadioButtonSunDirServer_5.setActionCommand("Sun ONE Directory Server 5.1");
 		jRadioButtonIBMDirServer.addActionListener(lSymAction);
 		jRadioButtonSunDirServer_5.addActionListener(lSymAction);
-		ButtonGroup groupEnableTrace = new ButtonGroup();
-		groupEnableTrace.add(jRadioButtonIBMDirServer);
-		groupEnableTrace.add(jRadioButtonSunDirServer_5);
+		ButtonGroup groupDirServer = new ButtonGroup();
+		groupDirServer.add(jRadioButtonIBMDirServer);
+		groupDirServer.add(jRadioButtonSunDirServer_5);
 
 		// Add the products of the panel.
 		JPanel panel = new JPanel();
@@ -953,7 +953,7 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
 			// reads it.
 			float	fEntryValue =	Float.valueOf(strProperty).floatValue();
 			int	iEntryValue =	Float.valueOf(strProperty).intValue();
-			if ( (double)(fEntryValue % 1) > 0) {
+			if (fEntryValue % 1 > 0) {
 				iEntryValue = iEntryValue + 1;
 			}
 			strProperty = Integer.toString(iEntryValue);
@@ -996,8 +996,7 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
 			strSecurityCredentials = getenRoleLDAPConnectionBakProperty("java.naming.security.credentials");
             
             if (isLdapPwdEncryptedBak) {
-            	String decryptedPwd=EncryptionManager.getInstance().decrypt(strSecurityCredentials);
-                strSecurityCredentials = new String(decryptedPwd);
+                strSecurityCredentials = EncryptionManager.getInstance().decrypt(strSecurityCredentials);
             }
 			strLdapConnectionUrl = getenRoleLDAPConnectionBakProperty("java.naming.provider.url");
 			strDnLocation = getenRoleBakProperty("enrole.ldapserver.root");
@@ -1075,8 +1074,7 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
 			strSecurityCredentials = getenRoleLDAPConnectionBakProperty("java.naming.security.credentials");
             
             if (isLdapPwdEncryptedBak) {
-                String decryptedPwd=EncryptionManager.getInstance().decrypt(strSecurityCredentials);
-                strSecurityCredentials = new String(decryptedPwd);
+                strSecurityCredentials = EncryptionManager.getInstance().decrypt(strSecurityCredentials);
             }
 			strLdapConnectionUrl = getenRoleLDAPConnectionBakProperty("java.naming.provider.url");
 			strDnLocation = getenRoleBakProperty("enrole.ldapserver.root");
@@ -1413,7 +1411,7 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
 			int index = hashtablePropertiesIndex.size();
 
 			while ( (line = lr.readLine()) != null) {
-				String strOriginalLine = new String(line);
+				String strOriginalLine = line;
 
 				line = line.trim();
 				boolean bIsComment = line.startsWith("#");
@@ -1893,7 +1891,7 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
                         }
                         else {
                             // upgrade from 4.3 to 4.5
-                            rc = upgradeFrom43To45_2(ctx);
+                            rc = upgradeFrom43To45InPlace(ctx);
                         }
                     }
                     
@@ -2074,7 +2072,7 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
     }
     
     // upgrade 4.3 to 4.5
-    private int upgradeFrom43To45_2(DirContext ctx) {
+    private int upgradeFrom43To45InPlace(DirContext ctx) {
         // In-place upgrade without an LDIF file. Schema checking and referential integrity are
         // turned off first, and erEnroleService is deleted before loadSchema. The data is then
         // converted and the 4.5 data and profiles added. Only after that is schema checking turned
@@ -2087,7 +2085,7 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
             upgrade.setSchemaCheck("off");
             upgrade.setReferentialIntegrity("off");
                         
-            upgrade.upgradeData2_prepare(strDnLocation);
+            upgrade.prepareUpgradeInPlace(strDnLocation);
                     
             // delete old object classes
             deleteObjectClass(ctx, "erEnroleService");
@@ -2095,7 +2093,7 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
             // upgrade schema
             if (!loadSchema(ctx)) return -1;
 
-            upgrade.upgradeData2_upgrade(strDnLocation);
+            upgrade.upgradeDataInPlace(strDnLocation);
             
             // upgrade to 4.5 data
             rc = upgradeTo45Data(ctx);
@@ -2337,27 +2335,27 @@ public class JPanelLdapConfig extends JPanel implements LdapConfigConst {
             System.exit(0);
         }
         if (strOSName == null) {
-            strOSName = new String();
+            strOSName = "";
             System.out.println("missing system property: OS name");
         }
         if (strLineSeparator == null) {
-            strLineSeparator = new String();
+            strLineSeparator = "";
             System.out.println("missing system property: Line Separator");
         }
         if (strMultiTenant == null) {
-            strMultiTenant = new String();
+            strMultiTenant = "";
             System.out.println("missing system property: MULTI_TENANT");
         }
         if (strUpgrade == null) {
-            strUpgrade = new String();
+            strUpgrade = "";
             System.out.println("missing system property: UPGRADE");
         }
         if (strIsInstallUpgrade == null) {
-            strIsInstallUpgrade = new String();
+            strIsInstallUpgrade = "";
             System.out.println("missing system property: INSTALL_UPGRADE");
         }
         if (upgradeOption == null) {
-            upgradeOption = new String();
+            upgradeOption = "";
         }
         else {
             upgradeOption = upgradeOption.trim().toUpperCase();

@@ -59,7 +59,7 @@ public class JPanelSystemConfig extends JPanel {
 	private JPanelDatabaseConfig jpDatabaseConfig;
 	private JPanelLogging jpLogging;
 	private JPanelMailConfig jpMailConfig;
-	private JPanelUiConfig jpUiConfigu;
+	private JPanelUiConfig jpUiConfig;
 	private JPanelSecurity jpSecurity;
 	private JButton jButtonOK;
 	private JButton jButtonCancel;
@@ -131,7 +131,7 @@ public class JPanelSystemConfig extends JPanel {
 		jpDatabaseConfig = new JPanelDatabaseConfig(frame);
 		jpLogging = new JPanelLogging(frame);
 		jpMailConfig = new JPanelMailConfig(frame,propertiesData.isMailSmtp());
-		jpUiConfigu = new JPanelUiConfig(frame);
+		jpUiConfig = new JPanelUiConfig(frame);
 		jpSecurity = new JPanelSecurity(frame,propertiesData);
 		jTabbedPaneSystem = new JTabbedPane();
 		jTabbedPaneSystem.add(Config.getLabel("SystemConfigTabGeneral"),jpGeneralConfig);
@@ -139,7 +139,7 @@ public class JPanelSystemConfig extends JPanel {
 		jTabbedPaneSystem.add(Config.getLabel("SystemConfigTabDb"),jpDatabaseConfig);
 		jTabbedPaneSystem.add(Config.getLabel("SystemConfigTabLogging"),jpLogging);
 		jTabbedPaneSystem.add(Config.getLabel("SystemConfigTabMail"),jpMailConfig);
-		jTabbedPaneSystem.add(Config.getLabel("SystemConfigTabUi"),jpUiConfigu);
+		jTabbedPaneSystem.add(Config.getLabel("SystemConfigTabUi"),jpUiConfig);
 		jTabbedPaneSystem.add(Config.getLabel("SystemConfigTabSecurity"),jpSecurity);
 		jTabbedPaneSystem.setSelectedIndex(0);
 		jTabbedPaneSystem.setSelectedComponent(jpGeneralConfig);
@@ -461,7 +461,7 @@ public class JPanelSystemConfig extends JPanel {
 			}
 		}
 		if(bRet && SystemConfig.isExistUi() && !isDisableUI  ){
-			if (!jpUiConfigu.validateEntries(propertiesData, jTabbedPaneSystem, 5)){
+			if (!jpUiConfig.validateEntries(propertiesData, jTabbedPaneSystem, 5)){
 				bRet = false;
 			}
 		}
@@ -536,13 +536,13 @@ public class JPanelSystemConfig extends JPanel {
 			disableTab(4);
 		}
 		if (SystemConfig.isExistUi() && !isDisableUI  ){
-			jpUiConfigu.setUiDefaultData(propertiesData);
+			jpUiConfig.setUiDefaultData(propertiesData);
 			if (!bFoundFirstActiveTab){
 				bFoundFirstActiveTab = true;
 				jTabbedPaneSystem.setSelectedIndex(5);
 			}
 		} else{
-			jpUiConfigu.disableUi();
+			jpUiConfig.disableUi();
 			disableTab(5);
 		}
 		if (!isDisableSecurity ){
@@ -596,7 +596,7 @@ public class JPanelSystemConfig extends JPanel {
 			jpMailConfig.getUiData(propertiesData);
 		}
 		if (SystemConfig.isExistUi() && !isDisableUI ){
-			jpUiConfigu.getUiData(propertiesData);
+			jpUiConfig.getUiData(propertiesData);
 		}
 		if (SystemConfig.isExistEnrole() && !isDisableSecurity ){
 			jpSecurity.getUiData(propertiesData);

@@ -28,7 +28,7 @@ import netscape.ldap.util.LDIFRecord;
 /**
  * Upgrades enRole 4.3 directory data to the 4.5 schema: an entry keeps the attributes that its
  * object classes allow in the directory's schema once the 4.5 schema is loaded. The data comes
- * either from the directory itself (upgradeData2_prepare, then upgradeData2_upgrade) or from an
+ * either from the directory itself (prepareUpgradeInPlace, then upgradeDataInPlace) or from an
  * LDIF export (upgradeData). Schema checking and referential integrity are the settings of
  * Netscape-type servers (cn=config).
  */
@@ -39,7 +39,7 @@ public class LdapUpgrade43To45 {
 	private DirContext ctx;
 	private String enroleHome;
 	private String ldifFileOut;
-	/** The service entries saved by upgradeData2_prepare: DN, attributes, DN, ... */
+	/** The service entries saved by prepareUpgradeInPlace: DN, attributes, DN, ... */
 	private List saved = new ArrayList();
 
 	public LdapUpgrade43To45(DirContext ctx, String enroleHome) {
@@ -59,7 +59,7 @@ public class LdapUpgrade43To45 {
 	}
 
 	/** Saves and deletes the service entries under rootDN, so their object class can be replaced. */
-	public void upgradeData2_prepare(String rootDN) throws NamingException {
+	public void prepareUpgradeInPlace(String rootDN) throws NamingException {
 		SearchControls ctls = new SearchControls();
 		ctls.setSearchScope(SearchControls.SUBTREE_SCOPE);
 		NamingEnumeration e = ctx.search(rootDN, "(objectclass=erEnroleService)", ctls);
@@ -75,7 +75,7 @@ public class LdapUpgrade43To45 {
 	}
 
 	/** Adds the saved service entries back in their 4.5 form. */
-	public void upgradeData2_upgrade(String rootDN) throws NamingException {
+	public void upgradeDataInPlace(String rootDN) throws NamingException {
 		DirContext schema = ctx.getSchema("");
 		for (int i = 0; i < saved.size(); i += 2) {
 			ctx.createSubcontext((String) saved.get(i), convert(schema, (Attributes) saved.get(i + 1)));
