@@ -114,7 +114,7 @@ class AccessRightContentHandler extends DefaultHandler {
 					accessRight.setName(atts.getValue(i));
 				} else if (name.equals("scope")) {
 					try {
-						accessRight.setScope(new String(atts.getValue(i)));
+						accessRight.setScope(atts.getValue(i));
 					} catch (NumberFormatException nex) {
 						throw new SAXException(nex.getMessage());
 					}

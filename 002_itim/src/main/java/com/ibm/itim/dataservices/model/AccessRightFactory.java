@@ -37,8 +37,7 @@ public class AccessRightFactory {
 	public static AccessRight create(String xml){
 		
 		// Passed to the handler so the fragment's AccessRight element fills this instance.
-		AccessRight accessRight = null;
-		accessRight = new AccessRight();
+		AccessRight accessRight = new AccessRight();
 		AccessRightContentHandler accessRightContentHandler  = new AccessRightContentHandler(accessRight);
 
 		try {
