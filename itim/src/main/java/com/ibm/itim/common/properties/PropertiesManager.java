@@ -17,7 +17,7 @@ import javax.naming.directory.InitialDirContext;
 /**
  * Finds and reads the property files of the data folder, <code>&lt;itim.home&gt;/data</code>.
  * The system property <code>itim.home</code> points at the home folder; it defaults to the one
- * shipped in 002_itim.
+ * shipped in itim.
  */
 public class PropertiesManager {
 
@@ -32,7 +32,7 @@ public class PropertiesManager {
 
 	/** The data folder, read from itim.home on every call so a test may point it elsewhere. */
 	public File getDataDirectory() {
-		return new File(System.getProperty("itim.home", "002_itim/home"), "data");
+		return new File(System.getProperty("itim.home", "itim/home"), "data");
 	}
 
 	/**
