@@ -27,7 +27,7 @@ public class JCmdTest {
     @BeforeClass
     public static void startTarget() throws Exception {
         dir = Files.createTempDirectory("jcmd");
-        target = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Dmarker=J8",
+        target = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Dmarker=set",
                 "-cp", System.getProperty("java.class.path"), TargetVM.class.getName(), "alpha", "beta")
                 .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(dir.resolve("out.txt").toFile()).start();
         pid = Long.toString(target.pid());
@@ -151,6 +151,6 @@ public class JCmdTest {
 
     @Test
     public void printsTargetSystemProperties() {
-        assertContains(out(pid, "VM.system_properties"), "-- listing properties --", "\nmarker=J8\n");
+        assertContains(out(pid, "VM.system_properties"), "-- listing properties --", "\nmarker=set\n");
     }
 }

@@ -54,7 +54,7 @@ public class DSML2ServiceProviderTest {
 		return "http://localhost:" + endpoint.getPort();
 	}
 
-	/** J14: dsmlConn's steps; a bad password fails. */
+	/** dsmlConn's steps; a bad password fails. */
 	@Test
 	public void testMessageReadsTheEndpoint() throws Exception {
 		DSML2Connection conn = new DSML2Connection(url());
@@ -71,7 +71,7 @@ public class DSML2ServiceProviderTest {
 		}
 	}
 
-	/** J13: add with a binary value, modify, search back, delete. */
+	/** Add with a binary value, modify, search back, delete. */
 	@Test
 	public void providerRoundTrip() throws Exception {
 		ServiceProvider provider = new DSML2ServiceProviderFactory().getServiceProvider(new ServiceProviderInformation(url(), "agent", "<password>"));
